@@ -1,0 +1,41 @@
+package com.example.zcai;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+//测试的共用部分：以手机或电视盒子启动 MainActivity，网络检测指向本机
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    Application app = RuntimeEnvironment.getApplication();
+    SharedPreferences zcai = app.getSharedPreferences("zcai", Context.MODE_PRIVATE);
+
+    @Before
+    public void pointAtThisMachine() {
+        MainActivity.url_zcai = "https://www.app.example/wode?app=true";
+        MainActivity.url_baidu = "localhost";
+    }
+
+    MainActivity start(boolean tv) {
+        if (tv) {
+            shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setPhoneType(TelephonyManager.PHONE_TYPE_NONE);
+        }
+        return Robolectric.setupActivity(MainActivity.class);
+    }
+
+    static void idle(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+}
