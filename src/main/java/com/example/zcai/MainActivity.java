@@ -910,6 +910,7 @@ private void downloadBySystem(String url, String contentDisposition,
 //需要更新相册MP4或图片先执行此操作
                         MediaScannerConnection.scanFile(context, new String[]{MP4_url}, null, null);
                         Toast.makeText(context, "下载完成", Toast.LENGTH_SHORT).show();
+                        context.unregisterReceiver(receiver);
                         break;
                     case DownloadManager.STATUS_FAILED:
                         Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
@@ -969,7 +970,7 @@ private void downloadBySystem(String url, String contentDisposition,
     }
 
     private void openCustomServiceProcess(String acceptType) {
-        if(acceptType == "") {
+        if(acceptType.equals("")) {
             Path_name = "";
             Intent photoIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             Intent fileintent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
