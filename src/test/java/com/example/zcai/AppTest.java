@@ -3,7 +3,9 @@ package com.example.zcai;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -33,6 +35,13 @@ public abstract class AppTest {
             shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setPhoneType(TelephonyManager.PHONE_TYPE_NONE);
         }
         return Robolectric.setupActivity(MainActivity.class);
+    }
+
+    //系统下载管理器报告下载结束（成功或失败）
+    void downloadEnds(DownloadManager.Request request, int status) {
+        shadowOf(request).setStatus(status);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        idle(Duration.ZERO);
     }
 
     static void idle(Duration duration) {

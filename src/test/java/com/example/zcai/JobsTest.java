@@ -122,16 +122,12 @@ public class JobsTest extends AppTest {
         assertEquals("开始下载", ShadowToast.getTextOfLatestToast());
         DownloadManager.Request request = downloads.getRequest(0);
         assertTrue(shadowOf(request).getDestination().getPath().endsWith(Environment.DIRECTORY_DCIM + "/v.mp4"));
-        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-        idle(Duration.ZERO);
+        downloadEnds(request, DownloadManager.STATUS_SUCCESSFUL);
         assertEquals("下载完成", ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().stream().anyMatch(p -> p.endsWith("/v.mp4")));
 
         shadowOf(activity.bbb).getDownloadListener().onDownloadStart("https://www.app.example/w.mp4", "", null, null, 0);
-        shadowOf(downloads.getRequest(1)).setStatus(DownloadManager.STATUS_FAILED);
-        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-        idle(Duration.ZERO);
+        downloadEnds(downloads.getRequest(1), DownloadManager.STATUS_FAILED);
         assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
     }
 
@@ -193,25 +189,25 @@ public class JobsTest extends AppTest {
         assertEquals("图片保存成功", ShadowToast.getTextOfLatestToast());
         assertTrue(gallery.size() > 0);
 
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        wechat.versionCode = 1379;
-        shadowOf(app.getPackageManager()).installPackage(wechat);
-        idle(Duration.ofSeconds(5));
-        press.onLongClick(activity.bbb);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Intent share = shadowOf(activity).getNextStartedActivity();
+        Intent share = shareWith(activity, press, 1379, 1);
         assertEquals("com.tencent.mm.ui.tools.ShareImgUI", share.getComponent().getClassName());
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
 
-        wechat.versionCode = 1380;
-        shadowOf(app.getPackageManager()).installPackage(wechat);
-        idle(Duration.ofSeconds(5));
-        press.onLongClick(activity.bbb);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-        share = shadowOf(activity).getNextStartedActivity();
+        share = shareWith(activity, press, 1380, 2);
         assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", share.getComponent().getClassName());
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM) != null);
+    }
+
+    //装上该版本的微信，5秒后再长按图片，选菜单第 item 项，返回启动的分享界面
+    private Intent shareWith(MainActivity activity, View.OnLongClickListener press, int versionCode, int item) {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.versionCode = versionCode;
+        shadowOf(app.getPackageManager()).installPackage(wechat);
+        idle(Duration.ofSeconds(5));
+        press.onLongClick(activity.bbb);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        return shadowOf(activity).getNextStartedActivity();
     }
 }

@@ -81,9 +81,7 @@ public class UpdateTest extends AppTest {
         DownloadManager.Request request = downloads.getRequest(0);
         assertEquals(Uri.parse(APK), shadowOf(request).getUri());
         assertTrue(shadowOf(request).getDestination().getPath().endsWith("Download/智彩电子图.apk"));
-        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-        idle(Duration.ZERO);
+        downloadEnds(request, DownloadManager.STATUS_SUCCESSFUL);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -112,11 +110,8 @@ public class UpdateTest extends AppTest {
     @Test
     public void failedApkDownloadSaysSoOnce() {
         new DownloadUtils(app, APK, "zcai.apk");
-        shadowOf(downloads.getRequest(0)).setStatus(DownloadManager.STATUS_FAILED);
-        for (int i = 0; i < 2; i++) {
-            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-            idle(Duration.ZERO);
-        }
+        downloadEnds(downloads.getRequest(0), DownloadManager.STATUS_FAILED);
+        downloadEnds(downloads.getRequest(0), DownloadManager.STATUS_FAILED);
         assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
         assertEquals(1, ShadowToast.shownToastCount());
     }
