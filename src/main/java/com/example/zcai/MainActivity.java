@@ -74,6 +74,7 @@ public class MainActivity extends AppCompatActivity {
     static String url_zcai = "https://www.app.example/wode?app=true";
     static String url_baidu = "www.baidu.com";
     boolean sj_app = true;
+    boolean network;
     SharedPreferences preferences;
     Button btn ;
     Button btn3 ;
@@ -202,7 +203,7 @@ public class MainActivity extends AppCompatActivity {
                     Map<String, String> extraHeaders = new HashMap<>();
                     extraHeaders.put("Referer", url_zcai);
                     view.loadUrl(url, extraHeaders);
-                    return super.shouldOverrideUrlLoading(view, url);
+                    return true;
                 }
             }
 
@@ -253,7 +254,12 @@ public class MainActivity extends AppCompatActivity {
             bbb.setRotation(Rotation);
             bbb.setLayoutParams(lp);
 
-            DelayExecution();
+            afterPing(new Runnable() {
+                @Override
+                public void run() {
+                    DelayExecution();
+                }
+            }, 0);
             btn.setText(preferences.getString("Rotation_text", "按(OK)旋转270度"));
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -301,7 +307,7 @@ public class MainActivity extends AppCompatActivity {
                         }, 5000); // 设置延迟时间为 5 秒
 
                     WebView.HitTestResult result = bbb.getHitTestResult();
-                    if (result.getType() == WebView.HitTestResult.IMAGE_TYPE) {
+                    if (result.getType() == WebView.HitTestResult.IMAGE_TYPE && result.getExtra().startsWith("data:")) {
                         String imageUrl = result.getExtra();
                         String[] imageUrl2 = imageUrl.split(",");
 
@@ -392,7 +398,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         //计算点击返回
-        if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) && bbb.canGoBack()) {
+        if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN && bbb.canGoBack()) {
             if (!sj_app) {
                 System.exit(0);
             } else {
@@ -626,40 +632,40 @@ public class MainActivity extends AppCompatActivity {
 
     //链接框架
     private void DelayExecution() {
-        if (checkNetwork(url_baidu)) {
+        if (network) {
             // 在这里执行加载操作的代码
             bbb.loadUrl(Url_1);
         } else {
             //过5秒再判断一次
-            new Handler().postDelayed(new Runnable() {
+            afterPing(new Runnable() {
                 @Override
                 public void run() {
-                    if (checkNetwork(url_baidu)) {
+                    if (network) {
                         // 在这里执行加载操作的代码
                         bbb.loadUrl(Url_1);
                         button_txet.setVisibility(View.GONE);
                     } else {
                         button_txet.setVisibility(View.VISIBLE);
                         button_txet.setText("网络不正常，重新请求第1次！");
-                        new Handler().postDelayed(new Runnable() {
+                        afterPing(new Runnable() {
                             @Override
                             public void run() {
-                                if (checkNetwork(url_baidu)) {
+                                if (network) {
                                     // 在这里执行加载操作的代码
                                     bbb.loadUrl(Url_1);
                                     button_txet.setVisibility(View.GONE);
                                 } else {
                                     button_txet.setVisibility(View.VISIBLE);
                                     button_txet.setText("网络不正常，重新请求第2次！");
-                                    new Handler().postDelayed(new Runnable() {
+                                    afterPing(new Runnable() {
                                         @Override
                                         public void run() {
-                                            if (checkNetwork(url_baidu)) {
+                                            if (network) {
                                                 // 在这里执行加载操作的代码
                                                 gethttpresult();
                                                 bbb.loadUrl(Url_1);
                                                 button_txet.setVisibility(View.GONE);
-                                            } else if(checkNetwork(url_baidu) != true) {
+                                            } else if(network != true) {
                                                 button_txet.setVisibility(View.VISIBLE);
                                                 button_txet.setText("网络不正常,请检查网络、确保网络正常后重新打开软件或重启设备！");
                                             }
@@ -673,6 +679,22 @@ public class MainActivity extends AppCompatActivity {
             }, 5 * 1000); // 设置延迟时间为 5 秒
         }
         setCookies(Url_1);
+    }
+
+    //过delay毫秒后在后台线程ping url_baidu，结果存入network，再回界面线程执行next
+    private void afterPing(final Runnable next, long delay) {
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        network = checkNetwork(url_baidu);
+                        runOnUiThread(next);
+                    }
+                }).start();
+            }
+        }, delay);
     }
 
     private void aaaImage(Bitmap bitmap) {
@@ -910,6 +932,7 @@ private void downloadBySystem(String url, String contentDisposition,
 //需要更新相册MP4或图片先执行此操作
                         MediaScannerConnection.scanFile(context, new String[]{MP4_url}, null, null);
                         Toast.makeText(context, "下载完成", Toast.LENGTH_SHORT).show();
+                        cursor.close();
                         context.unregisterReceiver(receiver);
                         break;
                     case DownloadManager.STATUS_FAILED:
@@ -1042,8 +1065,7 @@ private void downloadBySystem(String url, String contentDisposition,
     public static String getPath(final Context context, final Uri uri) {
         if ("content".equalsIgnoreCase(uri.getScheme())) {
             String[] projection = {MediaStore.Images.Media.DATA};
-            try {
-                Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
+            try (Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null)) {
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 if (cursor.moveToFirst()) {
                     return cursor.getString(column_index);

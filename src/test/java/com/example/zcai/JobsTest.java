@@ -78,7 +78,9 @@ public class JobsTest extends AppTest {
         assertFalse(zcai.contains("Url"));
         web.setCanGoBack(true);
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals(1, web.getGoBackInvocations());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
@@ -100,7 +102,7 @@ public class JobsTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, pay.getAction());
         assertEquals("weixin://wap/pay?prepayid=1", pay.getDataString());
 
-        client.shouldOverrideUrlLoading(activity.bbb, "https://www.app.example/chart?id=1");
+        assertTrue(client.shouldOverrideUrlLoading(activity.bbb, "https://www.app.example/chart?id=1"));
         assertEquals("https://www.app.example/chart?id=1", shadowOf(activity.bbb).getLastLoadedUrl());
         assertEquals(MainActivity.url_zcai, shadowOf(activity.bbb).getLastAdditionalHttpHeaders().get("Referer"));
 
@@ -197,6 +199,11 @@ public class JobsTest extends AppTest {
         assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", share.getComponent().getClassName());
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM) != null);
+
+        idle(Duration.ofSeconds(5));
+        shadowOf(activity.bbb).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, "https://www.app.example/a.png"));
+        press.onLongClick(activity.bbb);
+        assertEquals(3, ShadowAlertDialog.getShownDialogs().size());
     }
 
     //装上该版本的微信，5秒后再长按图片，选菜单第 item 项，返回启动的分享界面

@@ -8,11 +8,14 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
+import java.time.Duration;
+
 //启动软件：mvn -q test -Dtest=Launch（电视盒子加 -Dtv=true），打印屏幕上显示的内容
 public class Launch extends AppTest {
     @Test
-    public void start() {
+    public void start() throws InterruptedException {
         MainActivity activity = start(Boolean.getBoolean("tv"));
+        later(Duration.ZERO);
         System.out.println("WebView: " + shadowOf(activity.bbb).getLastLoadedUrl() + ", rotation " + activity.bbb.getRotation());
         print(activity.getWindow().getDecorView());
     }

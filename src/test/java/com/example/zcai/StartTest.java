@@ -28,10 +28,12 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void tvBoxOpensSavedPageTurnedAndShowsPanel() {
+    public void tvBoxOpensSavedPageTurnedAndShowsPanel() throws InterruptedException {
         zcai.edit().putString("Url", "https://www.app.example/chart?id=7").putInt("Rotation", 0)
                 .putString("Rotation_text", "按(OK)旋转270度").commit();
         MainActivity activity = start(true);
+        assertNull(shadowOf(activity.bbb).getLastLoadedUrl());
+        later(Duration.ZERO);
         assertEquals("https://www.app.example/chart?id=7&app=true", shadowOf(activity.bbb).getLastLoadedUrl());
         assertEquals(0f, activity.bbb.getRotation(), 0);
         assertEquals("按(OK)旋转270度", activity.btn.getText().toString());
@@ -46,18 +48,18 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void tvBoxTurnsByDefaultAndWaitsForNetwork() {
+    public void tvBoxTurnsByDefaultAndWaitsForNetwork() throws InterruptedException {
         MainActivity.url_baidu = "nohost.invalid";
         MainActivity activity = start(true);
         assertNull(shadowOf(activity.bbb).getLastLoadedUrl());
         assertEquals(90f, activity.bbb.getRotation(), 0);
         assertEquals(activity.heightPixels1, activity.bbb.getLayoutParams().width);
         assertEquals(activity.widthPixels1, activity.bbb.getLayoutParams().height);
-        idle(Duration.ofSeconds(5));
+        later(Duration.ofSeconds(5));
         assertEquals("网络不正常，重新请求第1次！", activity.button_txet.getText().toString());
 
         MainActivity.url_baidu = "localhost";
-        idle(Duration.ofSeconds(10));
+        later(Duration.ofSeconds(10));
         assertEquals("https://www.app.example/wode?app=true", shadowOf(activity.bbb).getLastLoadedUrl());
         assertEquals(View.GONE, activity.button_txet.getVisibility());
     }

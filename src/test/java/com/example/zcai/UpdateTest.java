@@ -21,7 +21,6 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Set;
 
 //更新地址由本机的HTTP服务代答（http.proxyHost 指向它）
 public class UpdateTest extends AppTest {
@@ -59,22 +58,11 @@ public class UpdateTest extends AppTest {
                 + "winapp:{}";
     }
 
-    void twoMinutesLater() throws InterruptedException {
-        Set<Thread> before = Thread.getAllStackTraces().keySet();
-        idle(Duration.ofMinutes(2));
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (!before.contains(thread)) {
-                thread.join(10000);
-            }
-        }
-        idle(Duration.ZERO);
-    }
-
     @Test
     public void newVersionMovesSiteAndInstallsApk() throws InterruptedException {
         reply = reply("2.0", "1.0");
         start(false);
-        twoMinutesLater();
+        later(Duration.ofMinutes(2));
         assertEquals("https://phone.example/wode?app=true&dl=" + MainActivity.dl, zcai.getString("Url", ""));
         assertEquals(zcai.getString("Url", ""), MainActivity.url_zcai);
 
@@ -93,7 +81,7 @@ public class UpdateTest extends AppTest {
         reply = reply("2.0", "1.0");
         hostDown = "update.app.example";
         start(true);
-        twoMinutesLater();
+        later(Duration.ofMinutes(2));
         assertEquals("https://tv.example/chart?id=5", MainActivity.url_zcai);
         assertEquals("https://www.app.example/chart?id=5", zcai.getString("Url", ""));
         assertEquals(0, downloads.getRequestCount());
@@ -103,7 +91,7 @@ public class UpdateTest extends AppTest {
     public void replyWithoutPhoneappShowsFailure() throws InterruptedException {
         reply = "busy";
         MainActivity activity = start(false);
-        twoMinutesLater();
+        later(Duration.ofMinutes(2));
         assertEquals("获取动态地址失败，请关闭软件重试！", activity.button_txet.getText().toString());
     }
 
