@@ -665,7 +665,7 @@ public class MainActivity extends AppCompatActivity {
                                                 gethttpresult();
                                                 bbb.loadUrl(Url_1);
                                                 button_txet.setVisibility(View.GONE);
-                                            } else if(network != true) {
+                                            } else {
                                                 button_txet.setVisibility(View.VISIBLE);
                                                 button_txet.setText("网络不正常,请检查网络、确保网络正常后重新打开软件或重启设备！");
                                             }
