@@ -70,7 +70,7 @@ import java.util.Locale;
 import java.util.Map;
 
 public class MainActivity extends AppCompatActivity {
-    WebView bbb;
+    WebView webView;
     static String url_zcai = "https://www.app.example/wode?app=true";
     static String url_baidu = "www.baidu.com";
     boolean sj_app = true;
@@ -109,8 +109,8 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_main);
-        bbb = findViewById(R.id.text_WebView);
-        bbb.setBackgroundColor(Color.rgb(240,240,240));
+        webView = findViewById(R.id.text_WebView);
+        webView.setBackgroundColor(Color.rgb(240,240,240));
         btn = findViewById(R.id.button_xz);
         btn3 = findViewById(R.id.button_ykq);
         textView = findViewById(R.id.tv_main_desc);
@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity {
         widthPixels1 = dm.widthPixels;
         heightPixels1 = dm.heightPixels;
 
-        WebSettings webSettings = bbb.getSettings();
+        WebSettings webSettings = webView.getSettings();
 
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
@@ -145,7 +145,7 @@ public class MainActivity extends AppCompatActivity {
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setTextZoom(100);
-        bbb.setKeepScreenOn(true);
+        webView.setKeepScreenOn(true);
         webSettings.setDatabaseEnabled(true);
 
         //适应屏幕，支持缩放
@@ -157,7 +157,7 @@ public class MainActivity extends AppCompatActivity {
             button_txet.setText("网络未连接，请连接网络后重开软件！");
         }
 
-        bbb.setDownloadListener(new DownloadListener() {
+        webView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent,
                                         String contentDisposition, String mimetype,
@@ -168,7 +168,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        bbb.setWebChromeClient(new WebChromeClient() {
+        webView.setWebChromeClient(new WebChromeClient() {
             // For Android  >= 3.0
             public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
                 filePathCallback = valueCallback;
@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         preferences = getSharedPreferences("zcai", MODE_PRIVATE);
-        bbb.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -242,7 +242,7 @@ public class MainActivity extends AppCompatActivity {
                 Url_1 = Url_1 + "&app=true";
             }
             int Rotation = preferences.getInt("Rotation", 90);
-            ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) bbb.getLayoutParams();
+            ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) webView.getLayoutParams();
             if (Rotation == 90 || Rotation == 270) {
                 lp.width = heightPixels1;//修改宽
                 lp.height = widthPixels1;//修改高
@@ -251,8 +251,8 @@ public class MainActivity extends AppCompatActivity {
                 lp.height = heightPixels1;//修改高
             }
             lp.setMargins(0, 0, 0, 0);
-            bbb.setRotation(Rotation);
-            bbb.setLayoutParams(lp);
+            webView.setRotation(Rotation);
+            webView.setLayoutParams(lp);
 
             afterPing(new Runnable() {
                 @Override
@@ -269,7 +269,7 @@ public class MainActivity extends AppCompatActivity {
             });
 
             //按屏幕跳出遥控器
-            bbb.setOnTouchListener(new View.OnTouchListener() {
+            webView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -289,10 +289,10 @@ public class MainActivity extends AppCompatActivity {
             if(Url_1.indexOf("/chart") != -1){
                 Url_1 = Url_1.substring(0,Url_1.indexOf("/chart"));
             }
-            bbb.loadUrl(Url_1);
+            webView.loadUrl(Url_1);
             setCookies(Url_1);
 
-            bbb.setOnLongClickListener(new View.OnLongClickListener() {
+            webView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     if (LongPress_img) {
@@ -306,7 +306,7 @@ public class MainActivity extends AppCompatActivity {
                             }
                         }, 5000); // 设置延迟时间为 5 秒
 
-                    WebView.HitTestResult result = bbb.getHitTestResult();
+                    WebView.HitTestResult result = webView.getHitTestResult();
                     if (result.getType() == WebView.HitTestResult.IMAGE_TYPE && result.getExtra().startsWith("data:")) {
                         String imageUrl = result.getExtra();
                         String[] imageUrl2 = imageUrl.split(",");
@@ -398,11 +398,11 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         //计算点击返回
-        if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN && bbb.canGoBack()) {
+        if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN && webView.canGoBack()) {
             if (!sj_app) {
                 System.exit(0);
             } else {
-                bbb.goBack();   //后退
+                webView.goBack();   //后退
             }
             return true;
         }else if (btn3.getVisibility() == View.VISIBLE && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER
@@ -416,15 +416,15 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        if (bbb != null) {
-            bbb.destroy();
+        if (webView != null) {
+            webView.destroy();
         }
         super.onDestroy();
     }
     @Override
     public void finish() {
-        if (bbb != null) {
-            bbb.destroy();
+        if (webView != null) {
+            webView.destroy();
         }
         super.finish();
     }
@@ -459,11 +459,11 @@ public class MainActivity extends AppCompatActivity {
     public void XuanZhuan(SharedPreferences preferences, int widthPixels1, int heightPixels1) {
         String rotationText = btn.getText().toString();
         Url_1 = preferences.getString("Url", url_zcai);
-        ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) bbb.getLayoutParams();
+        ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) webView.getLayoutParams();
         SharedPreferences.Editor editor = preferences.edit();
         if (rotationText.equals("按(OK)旋转270度")) {
             btn.setText("按(OK)旋转90度");
-            bbb.setRotation(270);
+            webView.setRotation(270);
             textView.setRotation(270);
             editor.putInt("Rotation", 270);
             editor.putString("Rotation_text", "按(OK)旋转90度");
@@ -472,7 +472,7 @@ public class MainActivity extends AppCompatActivity {
             lp.height = widthPixels1;//修改高
         } else if (rotationText.equals("按(OK)旋转90度")) {
             btn.setText("按(OK)不旋转");
-            bbb.setRotation(90);
+            webView.setRotation(90);
             textView.setRotation(90);
             editor.putInt("Rotation", 90);
             editor.putString("Rotation_text", "按(OK)不旋转");
@@ -481,7 +481,7 @@ public class MainActivity extends AppCompatActivity {
             lp.height = widthPixels1;//修改高
         } else if (rotationText.equals("按(OK)不旋转")) {
             btn.setText("按(OK)旋转270度");
-            bbb.setRotation(0);
+            webView.setRotation(0);
             textView.setRotation(0);
             editor.putInt("Rotation", 0);
             editor.putString("Rotation_text", "按(OK)旋转270度");
@@ -490,9 +490,9 @@ public class MainActivity extends AppCompatActivity {
             lp.height = heightPixels1;//修改高
 
         }
-        bbb.setLayoutParams(lp);
+        webView.setLayoutParams(lp);
 
-        bbb.loadUrl(Url_1);
+        webView.loadUrl(Url_1);
         setCookies(Url_1);
         editor.commit();
     }
@@ -634,7 +634,7 @@ public class MainActivity extends AppCompatActivity {
     private void DelayExecution() {
         if (network) {
             // 在这里执行加载操作的代码
-            bbb.loadUrl(Url_1);
+            webView.loadUrl(Url_1);
         } else {
             //过5秒再判断一次
             afterPing(new Runnable() {
@@ -642,7 +642,7 @@ public class MainActivity extends AppCompatActivity {
                 public void run() {
                     if (network) {
                         // 在这里执行加载操作的代码
-                        bbb.loadUrl(Url_1);
+                        webView.loadUrl(Url_1);
                         button_txet.setVisibility(View.GONE);
                     } else {
                         button_txet.setVisibility(View.VISIBLE);
@@ -652,7 +652,7 @@ public class MainActivity extends AppCompatActivity {
                             public void run() {
                                 if (network) {
                                     // 在这里执行加载操作的代码
-                                    bbb.loadUrl(Url_1);
+                                    webView.loadUrl(Url_1);
                                     button_txet.setVisibility(View.GONE);
                                 } else {
                                     button_txet.setVisibility(View.VISIBLE);
@@ -663,7 +663,7 @@ public class MainActivity extends AppCompatActivity {
                                             if (network) {
                                                 // 在这里执行加载操作的代码
                                                 gethttpresult();
-                                                bbb.loadUrl(Url_1);
+                                                webView.loadUrl(Url_1);
                                                 button_txet.setVisibility(View.GONE);
                                             } else {
                                                 button_txet.setVisibility(View.VISIBLE);

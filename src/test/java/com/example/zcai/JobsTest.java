@@ -45,25 +45,25 @@ public class JobsTest extends AppTest {
         zcai.edit().putString("Url", "https://www.app.example/chart?id=7").commit();
         MainActivity activity = start(true);
         activity.btn.performClick();
-        assertEquals(270f, activity.bbb.getRotation(), 0);
+        assertEquals(270f, activity.webView.getRotation(), 0);
         assertEquals(270, zcai.getInt("Rotation", 0));
         assertEquals("按(OK)旋转90度", zcai.getString("Rotation_text", ""));
 
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
-        assertEquals(90f, activity.bbb.getRotation(), 0);
+        assertEquals(90f, activity.webView.getRotation(), 0);
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
-        assertEquals(0f, activity.bbb.getRotation(), 0);
-        assertEquals(activity.widthPixels1, activity.bbb.getLayoutParams().width);
-        assertEquals("https://www.app.example/chart?id=7", shadowOf(activity.bbb).getLastLoadedUrl());
+        assertEquals(0f, activity.webView.getRotation(), 0);
+        assertEquals(activity.widthPixels1, activity.webView.getLayoutParams().width);
+        assertEquals("https://www.app.example/chart?id=7", shadowOf(activity.webView).getLastLoadedUrl());
 
         idle(Duration.ofSeconds(30));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
-        assertEquals(0f, activity.bbb.getRotation(), 0);
+        assertEquals(0f, activity.webView.getRotation(), 0);
     }
 
     @Test
     public void tvBoxSavesChartPageOnly() {
-        WebViewClient client = shadowOf(start(true).bbb).getWebViewClient();
+        WebViewClient client = shadowOf(start(true).webView).getWebViewClient();
         client.onPageFinished(null, "https://www.app.example/chart?id=3");
         assertEquals("https://www.app.example/chart?id=3", zcai.getString("Url", ""));
         client.onPageFinished(null, "https://www.a-very-long-site-name.example/chart?id=4");
@@ -73,7 +73,7 @@ public class JobsTest extends AppTest {
     @Test
     public void phoneGoesBackAndSavesNoChartPage() {
         MainActivity activity = start(false);
-        ShadowWebView web = shadowOf(activity.bbb);
+        ShadowWebView web = shadowOf(activity.webView);
         web.getWebViewClient().onPageFinished(null, "https://www.app.example/chart?id=3");
         assertFalse(zcai.contains("Url"));
         web.setCanGoBack(true);
@@ -96,18 +96,18 @@ public class JobsTest extends AppTest {
     @Test
     public void linksPayAppAndSslErrors() {
         MainActivity activity = start(false);
-        WebViewClient client = shadowOf(activity.bbb).getWebViewClient();
-        assertTrue(client.shouldOverrideUrlLoading(activity.bbb, "weixin://wap/pay?prepayid=1"));
+        WebViewClient client = shadowOf(activity.webView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(activity.webView, "weixin://wap/pay?prepayid=1"));
         Intent pay = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, pay.getAction());
         assertEquals("weixin://wap/pay?prepayid=1", pay.getDataString());
 
-        assertTrue(client.shouldOverrideUrlLoading(activity.bbb, "https://www.app.example/chart?id=1"));
-        assertEquals("https://www.app.example/chart?id=1", shadowOf(activity.bbb).getLastLoadedUrl());
-        assertEquals(MainActivity.url_zcai, shadowOf(activity.bbb).getLastAdditionalHttpHeaders().get("Referer"));
+        assertTrue(client.shouldOverrideUrlLoading(activity.webView, "https://www.app.example/chart?id=1"));
+        assertEquals("https://www.app.example/chart?id=1", shadowOf(activity.webView).getLastLoadedUrl());
+        assertEquals(MainActivity.url_zcai, shadowOf(activity.webView).getLastAdditionalHttpHeaders().get("Referer"));
 
         boolean[] cancelled = {false};
-        client.onReceivedSslError(activity.bbb, new SslErrorHandler() {
+        client.onReceivedSslError(activity.webView, new SslErrorHandler() {
             @Override
             public void cancel() {
                 cancelled[0] = true;
@@ -120,7 +120,7 @@ public class JobsTest extends AppTest {
     public void downloadsCompleteOrFail() {
         MainActivity activity = start(false);
         ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
-        shadowOf(activity.bbb).getDownloadListener().onDownloadStart("https://www.app.example/v.mp4", "", null, null, 0);
+        shadowOf(activity.webView).getDownloadListener().onDownloadStart("https://www.app.example/v.mp4", "", null, null, 0);
         assertEquals("开始下载", ShadowToast.getTextOfLatestToast());
         DownloadManager.Request request = downloads.getRequest(0);
         assertTrue(shadowOf(request).getDestination().getPath().endsWith(Environment.DIRECTORY_DCIM + "/v.mp4"));
@@ -128,7 +128,7 @@ public class JobsTest extends AppTest {
         assertEquals("下载完成", ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().stream().anyMatch(p -> p.endsWith("/v.mp4")));
 
-        shadowOf(activity.bbb).getDownloadListener().onDownloadStart("https://www.app.example/w.mp4", "", null, null, 0);
+        shadowOf(activity.webView).getDownloadListener().onDownloadStart("https://www.app.example/w.mp4", "", null, null, 0);
         downloadEnds(downloads.getRequest(1), DownloadManager.STATUS_FAILED);
         assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
     }
@@ -136,24 +136,24 @@ public class JobsTest extends AppTest {
     @Test
     public void uploadsTakenPickedOrCancelled() {
         MainActivity activity = start(false);
-        WebChromeClient chrome = shadowOf(activity.bbb).getWebChromeClient();
+        WebChromeClient chrome = shadowOf(activity.webView).getWebChromeClient();
         List<Uri[]> answers = new ArrayList<>();
         ValueCallback<Uri[]> page = answers::add;
 
-        chrome.onShowFileChooser(activity.bbb, page, accepting("image/*"));
+        chrome.onShowFileChooser(activity.webView, page, accepting("image/*"));
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent camera = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null);
         assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), answers.get(0)[0]);
 
-        chrome.onShowFileChooser(activity.bbb, page, accepting(new String(new char[0])));
+        chrome.onShowFileChooser(activity.webView, page, accepting(new String(new char[0])));
         chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData());
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/DCIM/a.mp4")));
         assertEquals(Uri.parse("file:///sdcard/DCIM/a.mp4"), answers.get(1)[0]);
 
-        chrome.onShowFileChooser(activity.bbb, page, accepting("image/*"));
+        chrome.onShowFileChooser(activity.webView, page, accepting("image/*"));
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         assertEquals(0, answers.get(2).length);
     }
@@ -175,14 +175,14 @@ public class JobsTest extends AppTest {
         MainActivity activity = start(false);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(activity.bbb).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE,
+        shadowOf(activity.webView).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE,
                 "data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP)));
 
-        View.OnLongClickListener press = shadowOf(activity.bbb).getOnLongClickListener();
-        press.onLongClick(activity.bbb);
+        View.OnLongClickListener press = shadowOf(activity.webView).getOnLongClickListener();
+        press.onLongClick(activity.webView);
         ListAdapter menu = ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter();
         assertEquals("保存图片 分享给微信好友 分享到微信朋友圈 关闭", menu.getItem(0) + " " + menu.getItem(1) + " " + menu.getItem(2) + " " + menu.getItem(3));
-        press.onLongClick(activity.bbb);
+        press.onLongClick(activity.webView);
         assertEquals("操作过快...", ShadowToast.getTextOfLatestToast());
 
         ByteArrayOutputStream gallery = new ByteArrayOutputStream();
@@ -201,8 +201,8 @@ public class JobsTest extends AppTest {
         assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM) != null);
 
         idle(Duration.ofSeconds(5));
-        shadowOf(activity.bbb).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, "https://www.app.example/a.png"));
-        press.onLongClick(activity.bbb);
+        shadowOf(activity.webView).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, "https://www.app.example/a.png"));
+        press.onLongClick(activity.webView);
         assertEquals(3, ShadowAlertDialog.getShownDialogs().size());
     }
 
@@ -213,7 +213,7 @@ public class JobsTest extends AppTest {
         wechat.versionCode = versionCode;
         shadowOf(app.getPackageManager()).installPackage(wechat);
         idle(Duration.ofSeconds(5));
-        press.onLongClick(activity.bbb);
+        press.onLongClick(activity.webView);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
         return shadowOf(activity).getNextStartedActivity();
     }

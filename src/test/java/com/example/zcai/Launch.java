@@ -16,7 +16,7 @@ public class Launch extends AppTest {
     public void start() throws InterruptedException {
         MainActivity activity = start(Boolean.getBoolean("tv"));
         later(Duration.ZERO);
-        System.out.println("WebView: " + shadowOf(activity.bbb).getLastLoadedUrl() + ", rotation " + activity.bbb.getRotation());
+        System.out.println("WebView: " + shadowOf(activity.webView).getLastLoadedUrl() + ", rotation " + activity.webView.getRotation());
         print(activity.getWindow().getDecorView());
     }
 

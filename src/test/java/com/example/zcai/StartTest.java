@@ -22,7 +22,7 @@ public class StartTest extends AppTest {
     public void startWithoutNetworkShowsNotice() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         MainActivity activity = start(false);
-        assertTrue(activity.bbb.getSettings().getJavaScriptEnabled());
+        assertTrue(activity.webView.getSettings().getJavaScriptEnabled());
         assertEquals(View.VISIBLE, activity.button_txet.getVisibility());
         assertEquals("网络未连接，请连接网络后重开软件！", activity.button_txet.getText().toString());
     }
@@ -32,10 +32,10 @@ public class StartTest extends AppTest {
         zcai.edit().putString("Url", "https://www.app.example/chart?id=7").putInt("Rotation", 0)
                 .putString("Rotation_text", "按(OK)旋转270度").commit();
         MainActivity activity = start(true);
-        assertNull(shadowOf(activity.bbb).getLastLoadedUrl());
+        assertNull(shadowOf(activity.webView).getLastLoadedUrl());
         later(Duration.ZERO);
-        assertEquals("https://www.app.example/chart?id=7&app=true", shadowOf(activity.bbb).getLastLoadedUrl());
-        assertEquals(0f, activity.bbb.getRotation(), 0);
+        assertEquals("https://www.app.example/chart?id=7&app=true", shadowOf(activity.webView).getLastLoadedUrl());
+        assertEquals(0f, activity.webView.getRotation(), 0);
         assertEquals("按(OK)旋转270度", activity.btn.getText().toString());
         assertEquals(View.VISIBLE, activity.btn3.getVisibility());
         assertTrue(activity.button_txet.getText().toString().contains(MainActivity.dl));
@@ -43,7 +43,7 @@ public class StartTest extends AppTest {
         idle(Duration.ofSeconds(30));
         assertEquals(View.GONE, activity.btn3.getVisibility());
         long now = SystemClock.uptimeMillis();
-        activity.bbb.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        activity.webView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertEquals(View.VISIBLE, activity.btn.getVisibility());
     }
 
@@ -51,16 +51,16 @@ public class StartTest extends AppTest {
     public void tvBoxTurnsByDefaultAndWaitsForNetwork() throws InterruptedException {
         MainActivity.url_baidu = "nohost.invalid";
         MainActivity activity = start(true);
-        assertNull(shadowOf(activity.bbb).getLastLoadedUrl());
-        assertEquals(90f, activity.bbb.getRotation(), 0);
-        assertEquals(activity.heightPixels1, activity.bbb.getLayoutParams().width);
-        assertEquals(activity.widthPixels1, activity.bbb.getLayoutParams().height);
+        assertNull(shadowOf(activity.webView).getLastLoadedUrl());
+        assertEquals(90f, activity.webView.getRotation(), 0);
+        assertEquals(activity.heightPixels1, activity.webView.getLayoutParams().width);
+        assertEquals(activity.widthPixels1, activity.webView.getLayoutParams().height);
         later(Duration.ofSeconds(5));
         assertEquals("网络不正常，重新请求第1次！", activity.button_txet.getText().toString());
 
         MainActivity.url_baidu = "localhost";
         later(Duration.ofSeconds(10));
-        assertEquals("https://www.app.example/wode?app=true", shadowOf(activity.bbb).getLastLoadedUrl());
+        assertEquals("https://www.app.example/wode?app=true", shadowOf(activity.webView).getLastLoadedUrl());
         assertEquals(View.GONE, activity.button_txet.getVisibility());
     }
 
@@ -68,7 +68,7 @@ public class StartTest extends AppTest {
     public void phoneAsksPermissionsAndOpensSiteRoot() {
         zcai.edit().putString("Url", "https://www.app.example/wode?app=true&dl=1").commit();
         MainActivity activity = start(false);
-        assertEquals("https://www.app.example", shadowOf(activity.bbb).getLastLoadedUrl());
+        assertEquals("https://www.app.example", shadowOf(activity.webView).getLastLoadedUrl());
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         assertTrue(Arrays.asList(asked).containsAll(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)));
     }
