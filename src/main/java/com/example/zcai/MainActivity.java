@@ -76,8 +76,8 @@ public class MainActivity extends AppCompatActivity {
     boolean sj_app = true;
     boolean network;
     SharedPreferences preferences;
-    Button btn ;
-    Button btn3 ;
+    Button button_xz ;
+    Button button_ykq ;
     Button btn4;
     TextView button_txet;
     TextView textView;
@@ -111,8 +111,8 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         webView = findViewById(R.id.text_WebView);
         webView.setBackgroundColor(Color.rgb(240,240,240));
-        btn = findViewById(R.id.button_xz);
-        btn3 = findViewById(R.id.button_ykq);
+        button_xz = findViewById(R.id.button_xz);
+        button_ykq = findViewById(R.id.button_ykq);
         textView = findViewById(R.id.tv_main_desc);
         button_txet = findViewById(R.id.button_txet);
 
@@ -260,8 +260,8 @@ public class MainActivity extends AppCompatActivity {
                     DelayExecution();
                 }
             }, 0);
-            btn.setText(preferences.getString("Rotation_text", "按(OK)旋转270度"));
-            btn.setOnClickListener(new View.OnClickListener() {
+            button_xz.setText(preferences.getString("Rotation_text", "按(OK)旋转270度"));
+            button_xz.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     XuanZhuan(preferences, widthPixels1, heightPixels1);
@@ -405,7 +405,7 @@ public class MainActivity extends AppCompatActivity {
                 webView.goBack();   //后退
             }
             return true;
-        }else if (btn3.getVisibility() == View.VISIBLE && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER
+        }else if (button_ykq.getVisibility() == View.VISIBLE && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER
         && event.getAction() == KeyEvent.ACTION_DOWN
         && event.getRepeatCount() == 0) {
                 XuanZhuan(preferences, widthPixels1, heightPixels1);
@@ -430,9 +430,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void SanAnJian() {
-        if (btn3.getVisibility() == View.GONE) {
-            btn.setVisibility(View.VISIBLE);
-            btn3.setVisibility(View.VISIBLE);
+        if (button_ykq.getVisibility() == View.GONE) {
+            button_xz.setVisibility(View.VISIBLE);
+            button_ykq.setVisibility(View.VISIBLE);
             button_txet.setVisibility(View.VISIBLE);
             timer30();
         } else {
@@ -441,8 +441,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void SanAnJian_yc() {
-        btn.setVisibility(View.GONE);
-        btn3.setVisibility(View.GONE);
+        button_xz.setVisibility(View.GONE);
+        button_ykq.setVisibility(View.GONE);
         button_txet.setVisibility(View.GONE);
     }
 
@@ -457,12 +457,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void XuanZhuan(SharedPreferences preferences, int widthPixels1, int heightPixels1) {
-        String rotationText = btn.getText().toString();
+        String rotationText = button_xz.getText().toString();
         Url_1 = preferences.getString("Url", url_zcai);
         ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) webView.getLayoutParams();
         SharedPreferences.Editor editor = preferences.edit();
         if (rotationText.equals("按(OK)旋转270度")) {
-            btn.setText("按(OK)旋转90度");
+            button_xz.setText("按(OK)旋转90度");
             webView.setRotation(270);
             textView.setRotation(270);
             editor.putInt("Rotation", 270);
@@ -471,7 +471,7 @@ public class MainActivity extends AppCompatActivity {
             lp.width = heightPixels1;//修改宽
             lp.height = widthPixels1;//修改高
         } else if (rotationText.equals("按(OK)旋转90度")) {
-            btn.setText("按(OK)不旋转");
+            button_xz.setText("按(OK)不旋转");
             webView.setRotation(90);
             textView.setRotation(90);
             editor.putInt("Rotation", 90);
@@ -480,7 +480,7 @@ public class MainActivity extends AppCompatActivity {
             lp.width = heightPixels1;//修改宽
             lp.height = widthPixels1;//修改高
         } else if (rotationText.equals("按(OK)不旋转")) {
-            btn.setText("按(OK)旋转270度");
+            button_xz.setText("按(OK)旋转270度");
             webView.setRotation(0);
             textView.setRotation(0);
             editor.putInt("Rotation", 0);

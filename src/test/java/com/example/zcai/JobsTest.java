@@ -44,7 +44,7 @@ public class JobsTest extends AppTest {
     public void tvBoxRotatesByButtonAndOkKey() {
         zcai.edit().putString("Url", "https://www.app.example/chart?id=7").commit();
         MainActivity activity = start(true);
-        activity.btn.performClick();
+        activity.button_xz.performClick();
         assertEquals(270f, activity.webView.getRotation(), 0);
         assertEquals(270, zcai.getInt("Rotation", 0));
         assertEquals("按(OK)旋转90度", zcai.getString("Rotation_text", ""));

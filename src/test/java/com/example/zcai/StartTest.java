@@ -36,15 +36,15 @@ public class StartTest extends AppTest {
         later(Duration.ZERO);
         assertEquals("https://www.app.example/chart?id=7&app=true", shadowOf(activity.webView).getLastLoadedUrl());
         assertEquals(0f, activity.webView.getRotation(), 0);
-        assertEquals("按(OK)旋转270度", activity.btn.getText().toString());
-        assertEquals(View.VISIBLE, activity.btn3.getVisibility());
+        assertEquals("按(OK)旋转270度", activity.button_xz.getText().toString());
+        assertEquals(View.VISIBLE, activity.button_ykq.getVisibility());
         assertTrue(activity.button_txet.getText().toString().contains(MainActivity.dl));
 
         idle(Duration.ofSeconds(30));
-        assertEquals(View.GONE, activity.btn3.getVisibility());
+        assertEquals(View.GONE, activity.button_ykq.getVisibility());
         long now = SystemClock.uptimeMillis();
         activity.webView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        assertEquals(View.VISIBLE, activity.btn.getVisibility());
+        assertEquals(View.VISIBLE, activity.button_xz.getVisibility());
     }
 
     @Test
