@@ -351,13 +351,13 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        exit_rj();
+        saveCookies();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        exit_rj();
+        saveCookies();
     }
 
     private String getDomain(String url) {
@@ -369,7 +369,7 @@ public class MainActivity extends AppCompatActivity {
         return url;
     }
 
-    private void exit_rj() {
+    private void saveCookies() {
         String cookies = CookieManager.getInstance().getCookie(getDomain(url_zcai));
         SharedPreferences preferences = getSharedPreferences("cookie", MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
