@@ -697,7 +697,7 @@ public class MainActivity extends AppCompatActivity {
         }, delay);
     }
 
-    private void aaaImage(Bitmap bitmap) {
+    private void saveImage(Bitmap bitmap) {
         try {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 File sdcardFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);//返回sdcard的路径，如果有外接SDcard,这个返回的路径不包含外接SDcard路径
