@@ -210,13 +210,13 @@ public class MainActivity extends AppCompatActivity {
 
             //加载页面结束后，保存当前图表页地址
             @Override
-            public void onPageFinished(WebView view, String Url_2) {
-                if (Url_2.indexOf("/chart") != -1 && Url_2.indexOf("/chart") < 30 && sj_app != true) {
+            public void onPageFinished(WebView view, String url) {
+                if (url.indexOf("/chart") != -1 && url.indexOf("/chart") < 30 && sj_app != true) {
                     SharedPreferences.Editor editor = preferences.edit();
-                    editor.putString("Url","" + Url_2);
+                    editor.putString("Url","" + url);
                     editor.commit();
                 }
-                super.onPageFinished(view, Url_2);
+                super.onPageFinished(view, url);
             }
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
@@ -808,7 +808,7 @@ public class MainActivity extends AppCompatActivity {
 
     //分享图片到微信 com.tencent.mm.ui.tools.ShareToTimeLineUI 朋友圈
     //       分享到微信好友的：com.tencent.mm.ui.tools.ShareImgUI
-    public void shareImageToWechat(Bitmap bitmap, String typename, String tyye) {
+    public void shareImageToWechat(Bitmap bitmap, String typename, String type) {
         try {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 String fileName = Calendar.getInstance().getTimeInMillis() + "";
@@ -833,7 +833,7 @@ public class MainActivity extends AppCompatActivity {
                     uri = Uri.fromFile(new File(file.getPath()));
                     img_path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/" + fileName + ".jpg";
                 }
-                if ("分享" == tyye){
+                if ("分享" == type){
                     Uri uri1 = uri;
 
                     imageUris.add(uri1); // 添加你想要分享的图片路径
