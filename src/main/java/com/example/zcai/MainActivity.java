@@ -342,8 +342,7 @@ public class MainActivity extends AppCompatActivity {
                 int index = cookiearray[i].indexOf("=");
                 String key = cookiearray[i].substring(0, index);
                 String value = cookiearray[i].substring(index + 1);
-                String thisis = key + "=" + value;
-                CookieManager.getInstance().setCookie(getDomain(url), thisis);
+                CookieManager.getInstance().setCookie(getDomain(url), key + "=" + value);
             }
         }
     }
@@ -622,8 +621,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             PackageManager pm = getPackageManager();
             PackageInfo info = pm.getPackageInfo(getPackageName(), 0);
-            String version = info.versionName;
-            return version;
+            return info.versionName;
         } catch (Exception e) {
             e.printStackTrace();
             return "0";
@@ -791,9 +789,8 @@ public class MainActivity extends AppCompatActivity {
     public boolean onContextItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case 1:
-                String aa = "";
                 Toast.makeText(context, "图片保存中...", Toast.LENGTH_LONG).show();
-                shareImageToWechat(bitmap, aa, aa);
+                shareImageToWechat(bitmap, "", "");
                 break;
             case 2:
                 // 动态本地地址分享到微信
@@ -830,13 +827,11 @@ public class MainActivity extends AppCompatActivity {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                     out.flush();
                     out.close();
-                    uri = Uri.fromFile(new File(file.getPath()));
+                    uri = Uri.fromFile(file);
                     img_path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/" + fileName + ".jpg";
                 }
                 if ("分享" == type){
-                    Uri uri1 = uri;
-
-                    imageUris.add(uri1); // 添加你想要分享的图片路径
+                    imageUris.add(uri); // 添加你想要分享的图片路径
                     Intent wechatIntent = new Intent();
                     wechatIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     wechatIntent.setComponent(new ComponentName("com.tencent.mm", typename));
@@ -850,7 +845,7 @@ public class MainActivity extends AppCompatActivity {
                     } else {
                         // 微信版本1380及以后,使用单图分享接口
                         wechatIntent.setAction(Intent.ACTION_SEND);
-                        wechatIntent.putExtra(Intent.EXTRA_STREAM, uri1);
+                        wechatIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     }
                     startActivity(wechatIntent);
                     new Handler().postDelayed(new Runnable() {
@@ -916,7 +911,7 @@ private void downloadBySystem(String url, String contentDisposition,
     context.registerReceiver(receiver,
             new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 }
-    //2.声明一个广播接收者
+    //声明一个广播接收者
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
